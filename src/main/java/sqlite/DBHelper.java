@@ -53,6 +53,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL(DISTRICT_LIST);
         db.execSQL(STATE_LIST);
         db.execSQL(notification_table);
+        db.execSQL(context.getResources().getString(R.string.create_app_details));
     }
 
     /**

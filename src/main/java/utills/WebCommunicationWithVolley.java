@@ -32,6 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import sqlite.DBHelper;
+import sqlite.Districtcode_and_name;
 import sqlite.Stateid_and_name;
 
 public class WebCommunicationWithVolley {
@@ -63,7 +64,7 @@ public class WebCommunicationWithVolley {
 
 
     /*************************get district list*************************/
-    public void getTheDistrictList(final Context context, String stateId, final ArrayList<DistrictModel> districtModellist, final Spinner district_spinner, final ArrayList<String> districtnameslist,final String deviceId) {
+    public void getTheDistrictList(final Context context, String stateId, final ArrayList<Districtcode_and_name> districtModellist, final Spinner district_spinner, final ArrayList<String> districtnameslist,final String deviceId) {
         dialog1 = new ProgressDialog(context);
         if (stateId.equals("")){
             stateId = "0";
@@ -101,13 +102,13 @@ public class WebCommunicationWithVolley {
 
                                 if ( districtModellist != null){
                                     districtModellist.clear();
-                                    districtModellist.add(new DistrictModel("0","Select"));
+                                    districtModellist.add(new Districtcode_and_name("0","Select"));
                                     districtnameslist.clear();
                                     districtnameslist.add("Select");
                                     for (int i = 0; i < jsonArr.length(); i++) {
                                         JSONObject oneObject = jsonArr.getJSONObject(i);
                                         districtnameslist.add(oneObject.getString("district_name"));
-                                        districtModellist.add(new DistrictModel(oneObject.getString("district_id"),oneObject.getString("district_name")));
+                                        districtModellist.add(new Districtcode_and_name(oneObject.getString("district_id"),oneObject.getString("district_name")));
                                     }
                                 }
 

@@ -47,11 +47,11 @@ import net.sqlcipher.database.SQLiteDatabase;
 import org.json.JSONObject;
 
 import sqlite.DBHelper;
+import sqlite.Districtcode_and_name;
 import sqlite.Stateid_and_name;
 
 import utills.CommomBehav;
 import utills.DesEncrypter;
-import utills.DistrictModel;
 import utills.EncriptionDecriptionUtils;
 import utills.MyButton;
 import utills.RootChecker;
@@ -75,7 +75,7 @@ public class LoginActivity extends Activity {
     private DBHelper dbHelper;
     private SharedPreferences prefs;
     private EncriptionDecriptionUtils edu;
-    private ArrayList<DistrictModel> mDistrictModelList;
+    private ArrayList<Districtcode_and_name> mDistrictModelList;
     private ArrayList<String> mDistrictNames;
 
     private ArrayList<Stateid_and_name> mStateModelList;

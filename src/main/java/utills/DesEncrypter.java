@@ -1,0 +1,7 @@
+package utills;
+
+/**
+ * Made beside each request; the fields it would encrypt go through DesEncrypterForApp.
+ */
+public class DesEncrypter {
+}
