@@ -240,7 +240,7 @@ public class DBHelper extends SQLiteOpenHelper {
         try {
             final SQLiteDatabase db = this.getWritableDatabase(context.getResources().getString(R.string.enc_key));
             final String query = "INSERT INTO " + context.getResources().getString(R.string.notification_table) + "(notification_time ,notification_title, notification ) VALUES (?,?,?);";
-            db.compileStatement(query);
+            db.compileStatement(query).close();
             new DatabaseUtils.InsertHelper(db, notification_table);
             db.execSQL(query, new Object[]{time, title, notification});
             db.close();

@@ -21,6 +21,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Objects;
 import java.util.Random;
 
 import sqlite.DBHelper;
@@ -39,10 +40,9 @@ public class MyMessagingService extends FirebaseMessagingService {
 
         Log.e(message.getData().get("title")," --title");
 
-        // The data payload must carry both "body" and "title"; if either key is absent, the length
-        // call or the equals check below throws.
-        String body = message.getData().get("body");
-        String title = message.getData().get("title");
+        // A key absent from the data payload, as in a notification-only message, reads as "".
+        String body = Objects.toString(message.getData().get("body"), "");
+        String title = Objects.toString(message.getData().get("title"), "");
         Log.e("" + body.length(), "otplength");
         Log.e("" + title, " is title");
         String currentDate="";
@@ -58,8 +58,7 @@ public class MyMessagingService extends FirebaseMessagingService {
         // a title of "o" marks an OTP message
         if(title.equals("o")){
             // On this branch the title passed on is always "o".
-            showNotificationOTP(message.getData().get("title"),
-                    message.getData().get("body"));
+            showNotificationOTP(title, body);
         }
         else {
             showNotificationMSG(message.getData().get("title")
@@ -93,12 +92,11 @@ public class MyMessagingService extends FirebaseMessagingService {
         // The extra is named "otp" in both methods, and here it holds the OTP body for
         // MainActivity.
         intent.putExtra("otp",body);
-        // Request code 0 with FLAG_UPDATE_CURRENT replaces the extras of any pending intent
-        // already made for the same activity. Tapping an older notification therefore delivers the
-        // latest body.
+        // Each notification gets its own request code, so FLAG_UPDATE_CURRENT does not replace
+        // the body that an older notification delivers.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 MyMessagingService.this,
-                0,
+                (int) icon,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
@@ -143,7 +141,7 @@ public class MyMessagingService extends FirebaseMessagingService {
         intent.putExtra("otp",body);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 MyMessagingService.this,
-                0,
+                (int) icon,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );

@@ -48,6 +48,8 @@ public class WebCommunicationWithVolley {
 
     private SharedPreferences.Editor editor;
     DBHelper dbHelper;
+    // One queue, made on the first call, serves every call of every instance.
+    private static RequestQueue queue;
 
     public WebCommunicationWithVolley(Context context) {
         this.context = context;
@@ -76,7 +78,8 @@ public class WebCommunicationWithVolley {
         desEncrypter = new DesEncrypter();
         SHA256Utility sha256Utility = new SHA256Utility();
         try {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            if (queue == null)
+                queue = Volley.newRequestQueue(context.getApplicationContext());
             JSONObject data = new JSONObject();
 
             data.put("deviceId",deviceId);
@@ -164,7 +167,8 @@ public class WebCommunicationWithVolley {
         desEncrypter = new DesEncrypter();
         SHA256Utility sha256Utility = new SHA256Utility();
         try {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            if (queue == null)
+                queue = Volley.newRequestQueue(context.getApplicationContext());
             JSONObject data = new JSONObject();
             data.put("deviceId",deviceId);
             final String mRequestBody = edu.encriptionOfData(data.toString().trim());
@@ -256,7 +260,8 @@ public class WebCommunicationWithVolley {
         desEncrypter = new DesEncrypter();
         SHA256Utility sha256Utility = new SHA256Utility();
         try {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            if (queue == null)
+                queue = Volley.newRequestQueue(context.getApplicationContext());
             JSONObject data = new JSONObject();
             data.put("userName", DesEncrypterForApp.encryptString(userName, context.getResources().getString(R.string.key_text)));
             data.put("password", DesEncrypterForApp.encryptString(password, context.getResources().getString(R.string.key_text)));

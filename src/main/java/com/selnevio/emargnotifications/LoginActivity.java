@@ -85,6 +85,7 @@ public class LoginActivity extends Activity {
     private ImageView captcha_img, captcha_refresh;
     String fcmtoken="";
     private ProgressDialog dialog1;
+    private RequestQueue queue;
     Bitmap bitmap = null;
 
     @SuppressLint("ClickableViewAccessibility")
@@ -161,13 +162,14 @@ public class LoginActivity extends Activity {
                     if (event.getRawX() >= (mUserPassword.getRight() - mUserPassword
                             .getCompoundDrawables()[2].getBounds().width())) {
 
-                        // Compared against the bare visible-password variation, which only the
-                        // else branch sets, so the first tap always reveals the text.
-                        if (mUserPassword.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                        // Compared against the visible-password type, which only the else branch
+                        // sets, so the first tap always reveals the text.
+                        if (mUserPassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                             mUserPassword.setInputType(InputType.TYPE_CLASS_TEXT |
                                     InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                            mUserPassword.setTransformationMethod(new AsteriskPasswordTransformationMethod());
                         } else {
-                            mUserPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            mUserPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         }
                         return true;
                     }
@@ -234,7 +236,7 @@ public class LoginActivity extends Activity {
                     mUserPasswordValue = mUserPassword.getText().toString().trim();
                     // Uses the token stored by the latest captcha fetch.
                     String tokenjson = cmnBehv.getSharedPref().getString("token", null);
-                    cmnBehv.getSharedPref().edit().putString("token", null);
+                    cmnBehv.getSharedPref().edit().putString("token", null).commit();
                     Log.e("stateid", state_id);
                     // Nothing in this class assigns district_code or state_id, so both are sent as
                     // empty strings alongside the fixed "login" and "nationalemargotp" values.
@@ -302,9 +304,10 @@ public class LoginActivity extends Activity {
         edu = new EncriptionDecriptionUtils();
         desEncrypter = new DesEncrypter();
         SHA256Utility s = new SHA256Utility();
-        RequestQueue queue = null;
         try {
-            queue = Volley.newRequestQueue(LoginActivity.this);
+            // One queue serves every captcha fetch of this screen.
+            if (queue == null)
+                queue = Volley.newRequestQueue(LoginActivity.this);
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("deviceId", deviceID);
             final String mRequestBody = edu.encriptionOfData(jsonObj.toString().trim());
@@ -318,8 +321,8 @@ public class LoginActivity extends Activity {
                                 dialog1.dismiss();
 
                                 // The response is encrypted JSON. A decryption failure or a
-                                // missing key goes to the catch, which only dismisses the dialog
-                                // and leaves the previous bitmap.
+                                // missing key goes to the catch, which dismisses the dialog, tells
+                                // the user and leaves the previous bitmap.
                                 JSONObject obj = new JSONObject(edu.decriptionOfData(response));
                                 byte[] decodedString = Base64.decode(obj.getString("captcha"), Base64.DEFAULT);
                                 // decodeByteArray returns null for bytes it cannot decode, which
@@ -335,6 +338,7 @@ public class LoginActivity extends Activity {
                                 dialog1.dismiss();
                                 String message = e.getMessage();
                                 // error
+                                cmnBehv.showToast("There is some issues in data.");
 
                             }
                         }

@@ -114,7 +114,7 @@ public class LoginJobsTest {
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
         MotionEvent onEye = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, password.getRight() - 2, 5, 0);
         password.dispatchTouchEvent(onEye);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         password.dispatchTouchEvent(onEye);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
     }
@@ -177,8 +177,7 @@ public class LoginJobsTest {
 
         new DBHelper(activity).insertUserDetail("101", "rkumar", "Pass@123");
         activity.findViewById(R.id.captcha_refresh).performClick();
-        String old = token();
-        until(() -> !old.equals(token()));
+        until(() -> token() != null);
         new WebCommunicationWithVolley(activity).validateUserFromServer("rkumar", "Wrong@123",
                 new CommomBehav(activity).getDeviceId(), "sync", "", token(), "", "", "nationalemargotp", server.captchaFor(token()));
         until(() -> "".equals(new DBHelper(activity).getuserid()));

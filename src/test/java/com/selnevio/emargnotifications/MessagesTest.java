@@ -45,7 +45,7 @@ public class MessagesTest {
         ArrayList<sqlite.Notification> stored = new ArrayList<>();
         new DBHelper(context).getNotification(stored);
         assertEquals(body, stored.get(0).getNotification());
-        assertEquals(title, stored.get(0).getNotification_title());
+        assertEquals(title == null ? "" : title, stored.get(0).getNotification_title());
         return shadowOf(posted.get(0).contentIntent).getSavedIntent();
     }
 
@@ -92,6 +92,12 @@ public class MessagesTest {
         Message_layout_activity screen = Robolectric.buildActivity(Message_layout_activity.class, open).setup().get();
         assertEquals(" Road closed at km 12 ", text(screen, R.id.text));
         backEndsTheProcess(screen);
+    }
+
+    @Test
+    public void aMessageWithoutATitleIsStoredAndPostedAsAMessage() {
+        Intent open = deliver(null, "Road open", R.layout.custom_msg_notification_layout);
+        assertEquals("Road open", open.getStringExtra("otp"));
     }
 
     @Test
