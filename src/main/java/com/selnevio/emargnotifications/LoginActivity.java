@@ -85,7 +85,7 @@ public class LoginActivity extends Activity {
     private ImageView captcha_img, captcha_refresh;
     String fcmtoken="";
     private ProgressDialog dialog1;
-    private RequestQueue queue;
+    private static RequestQueue queue;
     Bitmap bitmap = null;
 
     @SuppressLint("ClickableViewAccessibility")
@@ -305,7 +305,7 @@ public class LoginActivity extends Activity {
         desEncrypter = new DesEncrypter();
         SHA256Utility s = new SHA256Utility();
         try {
-            // One queue serves every captcha fetch of this screen.
+            // One queue, made on the first fetch, serves every captcha fetch of every login screen.
             if (queue == null)
                 queue = Volley.newRequestQueue(LoginActivity.this);
             JSONObject jsonObj = new JSONObject();
