@@ -44,10 +44,10 @@ public class ConstructionImageAdapter extends ArrayAdapter<Notification> {
             final LayoutInflater inflater = ((Activity) this.context).getLayoutInflater();
             row = inflater.inflate(this.layoutResourceId, parent, false);
             holder = new ImageHolder();
-            holder.txtTitle = (TextView) row.findViewById(R.id.txtTitle);
-            holder.txttime = (TextView) row.findViewById(R.id.txttime);
-            holder.imgIcon = (ImageView) row.findViewById(R.id.imgIcon);
-            holder.imgIconone = (ImageView) row.findViewById(R.id.imgIconone);
+            holder.txtTitle = row.findViewById(R.id.txtTitle);
+            holder.txttime = row.findViewById(R.id.txttime);
+            holder.imgIcon = row.findViewById(R.id.imgIcon);
+            holder.imgIconone = row.findViewById(R.id.imgIconone);
             row.setTag(holder);
         } else {
             holder = (ImageHolder) row.getTag();

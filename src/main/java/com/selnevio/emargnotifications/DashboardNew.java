@@ -42,16 +42,16 @@ public class DashboardNew extends Fragment {
         cmnBehv = new CommomBehav(context);
         prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
-        user_name_short = (MyTextView) rootView.findViewById(R.id.user_name_short);
-        full_name = (MyTextView) rootView.findViewById(R.id.full_name);
-        designation = (MyTextView) rootView.findViewById(R.id.designation);
+        user_name_short = rootView.findViewById(R.id.user_name_short);
+        full_name = rootView.findViewById(R.id.full_name);
+        designation = rootView.findViewById(R.id.designation);
 
         // Missing INITIAL or NAME keys fall back to empty strings, so the greeting still renders.
         user_name_short.setText("Welcome"+" "+ prefs.getString("INITIAL", "")+" "+ prefs.getString("NAME", ""));
         full_name.setText( prefs.getString("INITIAL", "")+ " " + prefs.getString("NAME", ""));
         designation.setText( prefs.getString("Designation", ""));
 
-        version = (MyTextView) rootView.findViewById(R.id.version);
+        version = rootView.findViewById(R.id.version);
         version.setText("V "+context.getResources().getString(R.string.app_version));
         return rootView;
     }

@@ -109,13 +109,13 @@ public class LoginActivity extends Activity {
         // SQLCipher's native libraries must be loaded before any encrypted database is opened.
         SQLiteDatabase.loadLibs(this);
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-        mUserName = (EditText) findViewById(R.id.userid_edittext);
-        mUserPassword = (EditText) findViewById(R.id.password_edittext);
+        mUserName = findViewById(R.id.userid_edittext);
+        mUserPassword = findViewById(R.id.password_edittext);
         // Shows each typed character as '*' instead of the platform's default dot.
         mUserPassword.setTransformationMethod(new AsteriskPasswordTransformationMethod());
-        captcha_edittext = (EditText) findViewById(R.id.captcha_edittext);
-        captcha_img = (ImageView) findViewById(R.id.captcha_imageview);
-        captcha_refresh = (ImageView) findViewById(R.id.captcha_refresh);
+        captcha_edittext = findViewById(R.id.captcha_edittext);
+        captcha_img = findViewById(R.id.captcha_imageview);
+        captcha_refresh = findViewById(R.id.captcha_refresh);
         // A refresh clears the typed captcha and requests a new token and captcha image for this
         // device.
         captcha_refresh.setOnClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class LoginActivity extends Activity {
                 getToken(commomBehav.getDeviceId(), LoginActivity.this);
             }
         });
-        login_button = (MyButton) findViewById(R.id.login_button);
+        login_button = findViewById(R.id.login_button);
         CommomBehav commomBehav = new CommomBehav(LoginActivity.this);
         // First captcha fetch. The login button works at once, but validate rejects attempts until
         // a captcha bitmap has arrived.
@@ -200,7 +200,7 @@ public class LoginActivity extends Activity {
         // The FCM token arrives asynchronously. Until it does, fcmtoken stays empty, and a login
         // sent earlier carries an empty string.
         FirebaseInstanceId.getInstance().getInstanceId()
-                .addOnSuccessListener((Activity) this, new OnSuccessListener<InstanceIdResult>() {
+                .addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
                     @Override
                     public void onSuccess(InstanceIdResult instanceIdResult) {
                         String newToken = instanceIdResult.getToken();

@@ -21,8 +21,8 @@ public class MainActivity extends Activity {
 
         setContentView(R.layout.activity_main);
 
-        Button backbutton = (Button) findViewById(R.id.backbutton);
-      TextView otptextview = (TextView) findViewById(R.id.text);
+        Button backbutton = findViewById(R.id.backbutton);
+      TextView otptextview = findViewById(R.id.text);
 
         String updatedOTP = getIntent().getStringExtra("otp");
         otptextview.setText(updatedOTP.trim());

@@ -20,9 +20,9 @@ public class Message_layout_activity extends Activity {
 
         setContentView(R.layout.activity_message_layout);
 
-        Button backbutton = (Button) findViewById(R.id.backbutton);
+        Button backbutton = findViewById(R.id.backbutton);
 
-      TextView otptextview = (TextView) findViewById(R.id.text);
+      TextView otptextview = findViewById(R.id.text);
 
 
         String updatedOTP = getIntent().getStringExtra("otp");

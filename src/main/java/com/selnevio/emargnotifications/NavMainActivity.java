@@ -24,7 +24,7 @@ public class NavMainActivity extends Activity {
         }
         ArrayList<Notification> notifications = new ArrayList<>();
         new DBHelper(this).getNotification(notifications);
-        ListView list = (ListView) findViewById(R.id.notification_list);
+        ListView list = findViewById(R.id.notification_list);
         list.setAdapter(new ConstructionImageAdapter(this, R.layout.notification_list_item, notifications));
     }
 }
