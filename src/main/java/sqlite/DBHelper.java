@@ -119,7 +119,6 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public int getMaxId(final String tableName) {
         int maxId = 0;
-        final int initial1 = 0;
         final SQLiteDatabase db = this.getReadableDatabase(context.getResources().getString(R.string.enc_key));
         Cursor cursor = null;
         // MAX over an empty table still returns one row, holding NULL.
@@ -127,7 +126,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                maxId = cursor.getInt(initial1);
+                maxId = cursor.getInt(0);
             }
         }
         cursor.close();
@@ -141,9 +140,8 @@ public class DBHelper extends SQLiteOpenHelper {
     public void insertUserDetail(final String id, final String username, final String password) {
         final ContentValues cv = new ContentValues();
         int lastId;
-        final int n = 1;
         lastId = getMaxId(context.getResources().getString(R.string.user_detail));
-        cv.put("id", lastId + n);
+        cv.put("id", lastId + 1);
         try {
             cv.put("r_id", id);
             cv.put("user_name", username);

@@ -203,8 +203,7 @@ public class LoginActivity extends Activity {
                 .addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
                     @Override
                     public void onSuccess(InstanceIdResult instanceIdResult) {
-                        String newToken = instanceIdResult.getToken();
-                        fcmtoken = newToken;
+                        fcmtoken = instanceIdResult.getToken();
                     }
                 });
     }
