@@ -150,7 +150,7 @@ public class WebCommunicationWithVolley {
 
             };
 
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             queue.add(stringRequest);
         } catch (Exception e) {
@@ -237,7 +237,7 @@ public class WebCommunicationWithVolley {
 
             };
 
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             queue.add(stringRequest);
         } catch (Exception e) {
@@ -366,7 +366,7 @@ public class WebCommunicationWithVolley {
 
             };
 
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 1, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             queue.add(stringRequest);
         } catch (Exception e) {
