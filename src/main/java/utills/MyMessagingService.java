@@ -76,8 +76,8 @@ public class MyMessagingService extends FirebaseMessagingService {
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.custom_nitification_layout);
         contentView.setTextViewText(R.id.text, body);
         contentView.setTextViewText(R.id.timetext,"  | "+sdf.format(date));
-        long icon=System.currentTimeMillis();
-        Notification notification=new Notification(R.drawable.launching_icon,"Custom Notification",icon);
+        long postTime=System.currentTimeMillis();
+        Notification notification=new Notification(R.drawable.launching_icon,"Custom Notification",postTime);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "MyNotifications");
@@ -96,7 +96,7 @@ public class MyMessagingService extends FirebaseMessagingService {
         // the body that an older notification delivers.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 MyMessagingService.this,
-                (int) icon,
+                (int) postTime,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
@@ -113,8 +113,8 @@ public class MyMessagingService extends FirebaseMessagingService {
         Random r = new Random();
         // The id falls in 1000..9998. A notification drawn with the same id replaces the earlier
         // one.
-        int n1 = r.nextInt(8999) + 1000;
-        notificationManager.notify(n1, notificationBuilder.build());
+        int notificationId = r.nextInt(8999) + 1000;
+        notificationManager.notify(notificationId, notificationBuilder.build());
 
     }
 
@@ -124,8 +124,8 @@ public class MyMessagingService extends FirebaseMessagingService {
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.custom_msg_notification_layout);
         contentView.setTextViewText(R.id.text,body);
         contentView.setTextViewText(R.id.timetext,"  | "+sdf.format(date));
-        long icon=System.currentTimeMillis();
-        Notification notification=new Notification(R.drawable.launching_icon,"Custom Notification",icon);
+        long postTime=System.currentTimeMillis();
+        Notification notification=new Notification(R.drawable.launching_icon,"Custom Notification",postTime);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "MyNotifications");
@@ -141,7 +141,7 @@ public class MyMessagingService extends FirebaseMessagingService {
         intent.putExtra("otp",body);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 MyMessagingService.this,
-                (int) icon,
+                (int) postTime,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
@@ -154,8 +154,8 @@ public class MyMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         Random r = new Random();
-        int n1 = r.nextInt(8999) + 1000;
-        notificationManager.notify(n1, notificationBuilder.build());
+        int notificationId = r.nextInt(8999) + 1000;
+        notificationManager.notify(notificationId, notificationBuilder.build());
 
     }
 
