@@ -53,11 +53,11 @@ public class ConstructionImageAdapter extends ArrayAdapter<Notification> {
             holder = (ImageHolder) row.getTag();
         }
 
-        final Notification imageItem = this.data.get(position);
+        final Notification notification = this.data.get(position);
 
         // The blank lines above and below pad the message inside the row.
-        holder.txtTitle.setText("\n" + imageItem.getNotification() + "\n");
-        holder.txttime.setText(imageItem.getNotification_time());
+        holder.txtTitle.setText("\n" + notification.getNotification() + "\n");
+        holder.txttime.setText(notification.getNotification_time());
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
         return row;

@@ -22,11 +22,11 @@ public class Message_layout_activity extends Activity {
 
         Button backbutton = findViewById(R.id.backbutton);
 
-      TextView otptextview = findViewById(R.id.text);
+      TextView messageTextView = findViewById(R.id.text);
 
 
-        String updatedOTP = getIntent().getStringExtra("otp");
-        otptextview.setText(updatedOTP);
+        String message = getIntent().getStringExtra("otp");
+        messageTextView.setText(message);
 
         backbutton.setOnClickListener(new View.OnClickListener() {
             @Override
